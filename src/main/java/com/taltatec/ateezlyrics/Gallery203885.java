@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -36,6 +37,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
+
+import com.taltatec.ateezlyrics.ads.AdPlacement;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -217,7 +220,7 @@ public class Gallery203885 extends AndromoActivity implements PhotoClickListener
         }
 
         // Setup the ad loader
-        AdBannerLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.NONE);
 
     }
 
@@ -263,7 +266,7 @@ public class Gallery203885 extends AndromoActivity implements PhotoClickListener
         super.onDelayedAdLoad();
 
         // The banner is loaded again into the same container once the delayed load fires.
-        AdBannerLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.NONE);
     }
 
     //***************************************
@@ -433,6 +436,8 @@ public class Gallery203885 extends AndromoActivity implements PhotoClickListener
 
 
                     try {
+                        // The ACTION_WALLPAPER_CHANGED broadcast shows the success toast.
+                        wallpaperPending = true;
                         startActivity(chooser);
                     }
                     catch (ActivityNotFoundException ex) {
@@ -671,11 +676,11 @@ public class Gallery203885 extends AndromoActivity implements PhotoClickListener
                                     }
                                 }
                             };
-                            new android.support.v7.app.c.a_2(this)
-                                .b(message)
-                                .a(listener)
-                                .b(listener)
-                                .d()
+                            new AlertDialog.Builder(this)
+                                .setMessage(message)
+                                .setPositiveButton("OK", listener)
+                                .setNegativeButton("Cancel", listener)
+                                .create()
                                 .show();
 
                         } else {

@@ -11,6 +11,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -53,7 +56,7 @@ public class Html132341 extends AndromoActivity {
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION
     };
-    private static AndromoActivity.ParentReachability helper = new AndromoActivity.ParentReachability();
+    private static AndromoActivity.ParentChecker helper = new AndromoActivity.ParentChecker();
 
     @Override
     protected boolean isParentReachable() {
@@ -206,8 +209,8 @@ public class Html132341 extends AndromoActivity {
             }
 
             // Already allowed?
-            if (android.support.v4.content.c.checkSelfPermission(Html132341.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-                    android.support.v4.content.c.checkSelfPermission(Html132341.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(Html132341.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+                    ContextCompat.checkSelfPermission(Html132341.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 callback.invoke(origin, true, false);
                 return;
             }
@@ -248,12 +251,12 @@ public class Html132341 extends AndromoActivity {
                     }
                 };
 
-                new android.support.v7.app.c.a_2(Html132341.this)
-                        .b(message)
-                        .a(onClickListener)
-                        .b(onClickListener)
-                        .a(onCancelListener)
-                        .d()
+                new AlertDialog.Builder(Html132341.this)
+                        .setMessage(message)
+                        .setPositiveButton("OK", onClickListener)
+                        .setNegativeButton("Cancel", onClickListener)
+                        .setOnCancelListener(onCancelListener)
+                        .create()
                         .show();
             } else {
                 // Request code 1 must match the case handled in onRequestPermissionsResult.
@@ -328,12 +331,12 @@ public class Html132341 extends AndromoActivity {
                 // The dialog is only shown while the activity is in the foreground and not
                 // finishing, so no dialog is attached to a window that is going away.
                 if (Html132341.this.resumed && !Html132341.this.isFinishing()) {
-                    android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(
+                    AlertDialog.Builder builder = new AlertDialog.Builder(
                             Html132341.this);
-                    builder.a("No Internet connection");
-                    builder.b(
+                    builder.setTitle("No Internet connection");
+                    builder.setMessage(
                             "Please check your connection and try again.");
-                    builder.a("Retry",
+                    builder.setPositiveButton("Retry",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (Html132341.this.currentUrl != null) {
@@ -341,13 +344,13 @@ public class Html132341 extends AndromoActivity {
                                     }
                                 }
                             });
-                    builder.b("Cancel",
+                    builder.setNegativeButton("Cancel",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
                             });
-                    builder.d().show();
+                    builder.create().show();
                 }
             }
         }
@@ -433,7 +436,7 @@ public class Html132341 extends AndromoActivity {
             // The menu may not exist yet when a page finishes, so the indicator call is skipped
             // until it does.
             if (refreshMenuItem != null) {
-                android.support.v4.view.g.a(refreshMenuItem);
+                MenuItemCompat.collapseActionView(refreshMenuItem);
             }
 
             CookieSyncManager.getInstance().sync();
@@ -516,7 +519,7 @@ public class Html132341 extends AndromoActivity {
                 try {
                     // Links that UrlChecker says belong in the WebView are loaded in place even
                     // when external handling is on.
-                    if (com.taltatec.ateezlyrics.UrlChecker.isHandledInWebView(uri)) {
+                    if (com.taltatec.ateezlyrics.UrlChecker.shouldLoadInWebView(uri)) {
                         lastUrl = originalUrl;
                         return false;
                     }
@@ -533,7 +536,7 @@ public class Html132341 extends AndromoActivity {
                     lastUrl = url;
                     return true;
                 } catch (Exception e) {
-                    if (com.taltatec.ateezlyrics.UrlChecker.isHandledInWebView(uri)) {
+                    if (com.taltatec.ateezlyrics.UrlChecker.shouldLoadInWebView(uri)) {
                         Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, com.taltatec.ateezlyrics.UrlChecker.shorten(com.taltatec.ateezlyrics.UrlChecker.displayText(uri))), Toast.LENGTH_SHORT).show();
                         lastUrl = originalUrl;
                     } else if (externalUri != null) {
@@ -585,7 +588,7 @@ public class Html132341 extends AndromoActivity {
 
     protected final void startRefreshing() {
         if (refreshMenuItem != null) {
-            android.support.v4.view.g.b(refreshMenuItem);
+            MenuItemCompat.expandActionView(refreshMenuItem);
         }
     }
 

@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -64,7 +65,7 @@ public class Html132348 extends AndromoActivity
 
     @Override
     protected boolean isParentReachable() {
-        return parentChecker.checkParent(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -113,7 +114,7 @@ public class Html132348 extends AndromoActivity
 
         // -1 marks a theme not yet resolved.
         if (themeResId == -1) {
-            themeResId = ThemeHelper.resolveThemeResId(this);
+            themeResId = ThemeHelper.resolveThemeId(this);
         }
 
         setToolbarTitle(R.string.Html132348_activity_title);
@@ -167,7 +168,7 @@ public class Html132348 extends AndromoActivity
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException ex) {
-                    BuildFlags.openExternalLink(webView.getContext(), url);
+                    BuildFlags.openUrl(webView.getContext(), url);
                 }
             }
         });
@@ -327,7 +328,7 @@ public class Html132348 extends AndromoActivity
             loading = false;
 
             if (refreshItem != null)
-                android.support.v4.view.g.a(refreshItem);
+                MenuItemCompat.collapseActionView(refreshItem);
 
             // Cookies are synced after every finished page so they persist.
             CookieSyncManager.getInstance().sync();
@@ -422,7 +423,7 @@ public class Html132348 extends AndromoActivity
 
             try
             {
-                Intent intent = BuildFlags.createPackageIntent(uri, defaultPackage);
+                Intent intent = BuildFlags.createMessagingIntent(uri, defaultPackage);
                 startActivity(intent);
                 return true;
             }
@@ -443,13 +444,13 @@ public class Html132348 extends AndromoActivity
             String scheme = uri.getScheme();
             String url = uri.toString();
 
-            if (UrlChecker.isSpecialScheme(uri))
+            if (UrlChecker.isInternalLink(uri))
             {
-                if (!BuildFlags.openUriInActivity(Html132348.this, uri))
+                if (!BuildFlags.openInternalLink(Html132348.this, uri))
                 {
                     Toast.makeText(
                             getApplicationContext(),
-                            getString(R.string.failed_to_open_url, UrlChecker.getDisplayName(uri)),
+                            getString(R.string.failed_to_open_url, UrlChecker.displayText(uri)),
                             Toast.LENGTH_SHORT)
                             .show();
                 }
@@ -463,7 +464,7 @@ public class Html132348 extends AndromoActivity
                 // ACTION_DIAL only fills in the dialer and places no call. True is returned
                 // whatever the launch outcome, so the WebView never tries to load a tel: URL
                 // itself.
-                launchIntent(Intent.ACTION_DIAL, UriBuilder.buildUri(UrlChecker.toPhoneUri(uri), 5432), R.string.dialer_not_available);
+                launchIntent(Intent.ACTION_DIAL, UriBuilder.build(UrlChecker.normalizePhoneUri(uri), 5432), R.string.dialer_not_available);
                 return true;
             }
 
@@ -471,31 +472,31 @@ public class Html132348 extends AndromoActivity
             // handling below.
             if (!handleExternalUrls && ("sms".equals(scheme) || "smsto".equals(scheme)))
             {
-                launchUriWithPackage(UriBuilder.buildUri(uri, 5432), scheme);
+                launchUriWithPackage(UriBuilder.build(uri, 5432), scheme);
                 return true;
             }
 
             if ("mailto".equals(scheme))
             {
-                launchIntent(Intent.ACTION_VIEW, UriBuilder.buildUri(uri, 5418), R.string.no_email_clients_configured);
+                launchIntent(Intent.ACTION_VIEW, UriBuilder.build(uri, 5418), R.string.no_email_clients_configured);
                 return true;
             }
 
             if ("geo".equals(scheme))
             {
-                launchIntent(Intent.ACTION_VIEW, UriBuilder.buildUri(uri, 5418), R.string.no_app_found_to_open_map_location);
+                launchIntent(Intent.ACTION_VIEW, UriBuilder.build(uri, 5418), R.string.no_app_found_to_open_map_location);
                 return true;
             }
 
             if ("market".equals(scheme))
             {
-                launchIntent(Intent.ACTION_VIEW, UriBuilder.buildUri(uri, 5432), R.string.no_app_found_to_open_market_link);
+                launchIntent(Intent.ACTION_VIEW, UriBuilder.build(uri, 5432), R.string.no_app_found_to_open_market_link);
                 return true;
             }
 
             if ("vnd.youtube".equals(scheme))
             {
-                launchIntent(Intent.ACTION_VIEW, UriBuilder.buildUri(uri, 5383), R.string.no_app_found_to_open_url);
+                launchIntent(Intent.ACTION_VIEW, UriBuilder.build(uri, 5383), R.string.no_app_found_to_open_url);
                 return true;
             }
 
@@ -510,18 +511,18 @@ public class Html132348 extends AndromoActivity
                 {
                     // A blocked URI returns false, which leaves it to the WebView instead of
                     // opening it externally.
-                    if (UrlChecker.isBlocked(uri))
+                    if (UrlChecker.shouldLoadInWebView(uri))
                     {
                         lastUrl = url;
                         return false;
                     }
 
-                    newUri = UriBuilder.toFallbackUri(uri);
+                    newUri = UriBuilder.toExternal(uri);
                     newUrl = newUri.toString();
 
                     try
                     {
-                        BuildFlags.openExternalLink(view.getContext(), newUrl);
+                        BuildFlags.openUrl(view.getContext(), newUrl);
                     }
                     catch (ActivityNotFoundException ex)
                     {
@@ -535,11 +536,11 @@ public class Html132348 extends AndromoActivity
                 {
                 }
 
-                if (UrlChecker.isBlocked(uri))
+                if (UrlChecker.shouldLoadInWebView(uri))
                 {
                     Toast.makeText(
                             getApplicationContext(),
-                            getString(R.string.failed_to_open_url, UrlChecker.getHostOrUri(UrlChecker.getDisplayName(uri))),
+                            getString(R.string.failed_to_open_url, UrlChecker.shorten(UrlChecker.displayText(uri))),
                             Toast.LENGTH_SHORT)
                             .show();
 
@@ -549,7 +550,7 @@ public class Html132348 extends AndromoActivity
                 {
                     Toast.makeText(
                             getApplicationContext(),
-                            getString(R.string.failed_to_open_url, UrlChecker.getDisplayName(newUri)),
+                            getString(R.string.failed_to_open_url, UrlChecker.displayText(newUri)),
                             Toast.LENGTH_SHORT)
                             .show();
 
@@ -559,7 +560,7 @@ public class Html132348 extends AndromoActivity
                 {
                     Toast.makeText(
                             getApplicationContext(),
-                            getString(R.string.failed_to_open_url, UrlChecker.getDisplayName(uri)),
+                            getString(R.string.failed_to_open_url, UrlChecker.displayText(uri)),
                             Toast.LENGTH_SHORT)
                             .show();
 
@@ -708,7 +709,7 @@ public class Html132348 extends AndromoActivity
     {
         if (refreshItem != null)
         {
-            android.support.v4.view.g.b(refreshItem);
+            MenuItemCompat.expandActionView(refreshItem);
         }
     }
 

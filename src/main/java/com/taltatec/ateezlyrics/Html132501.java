@@ -11,6 +11,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -30,6 +33,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.Toast;
+
+import com.taltatec.ateezlyrics.ads.AdPlacement;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -65,10 +70,10 @@ public class Html132501 extends AndromoActivity {
 			if (currentUrl != null && currentUrl.equals(loadingUrl)) {
 				view.loadUrl("about:blank");
 				if (Html132501.this.resumed && !isFinishing()) {
-					android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Html132501.this);
-					builder.a("No Internet connection");
-					builder.b("Please check your connection and try again.");
-					builder.a("Retry", new DialogInterface.OnClickListener() {
+					AlertDialog.Builder builder = new AlertDialog.Builder(Html132501.this);
+					builder.setTitle("No Internet connection");
+					builder.setMessage("Please check your connection and try again.");
+					builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							// currentUrl still holds the failed page, because onPageStarted never
 							// records about:blank.
@@ -77,12 +82,12 @@ public class Html132501 extends AndromoActivity {
 							}
 						}
 					});
-					builder.b("Cancel", new DialogInterface.OnClickListener() {
+					builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 						}
 					});
-					builder.d().show();
+					builder.create().show();
 				}
 			}
 		}
@@ -105,7 +110,7 @@ public class Html132501 extends AndromoActivity {
 		public void onPageFinished(WebView view, String url) {
 			pageLoading = false;
 			if (refreshItem != null) {
-				android.support.v4.view.g.a(refreshItem);
+				MenuItemCompat.collapseActionView(refreshItem);
 			}
 			// Cookies are flushed to storage after every finished page.
 			CookieSyncManager.getInstance().sync();
@@ -176,7 +181,7 @@ public class Html132501 extends AndromoActivity {
 		private boolean launchSchemeIntent(Uri uri, String scheme) {
 			lastLoadedUrl = uri.toString();
 			try {
-				Intent intent = BuildFlags.createSchemeIntent(uri, scheme);
+				Intent intent = BuildFlags.createMessagingIntent(uri, scheme);
 				startActivity(intent);
 			}
 			catch (Exception ex) {
@@ -194,38 +199,38 @@ public class Html132501 extends AndromoActivity {
 		private boolean handleUrlScheme(WebView view, Uri uri) {
 			String scheme = uri.getScheme();
 			String url = uri.toString();
-			// App links are handed to BuildFlags.openAppLink and are never loaded in the WebView.
+			// App links are handed to BuildFlags.openInternalLink and are never loaded in the WebView.
 			// A toast appears only when opening fails.
-			boolean reject = UrlChecker.isAppLink(uri);
+			boolean reject = UrlChecker.isInternalLink(uri);
 			if (reject) {
-				if (!BuildFlags.openAppLink(Html132501.this, uri)) {
-					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UrlChecker.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
+				if (!BuildFlags.openInternalLink(Html132501.this, uri)) {
+					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UrlChecker.displayText(uri)), Toast.LENGTH_SHORT).show();
 				}
 				lastLoadedUrl = uri.toString();
 				return true;
 			}
 			if ("tel".equals(scheme)) {
-				launchIntentWithFallback(Intent.ACTION_DIAL, UriBuilder.withCode(UrlChecker.normalizeUri(uri), 5432), R.string.dialer_not_available);
+				launchIntentWithFallback(Intent.ACTION_DIAL, UriBuilder.build(UrlChecker.normalizePhoneUri(uri), 5432), R.string.dialer_not_available);
 				return true;
 			}
 			else if (!externalAppsOnly && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-				launchSchemeIntent(UriBuilder.withCode(uri, 5432), scheme);
+				launchSchemeIntent(UriBuilder.build(uri, 5432), scheme);
 				return true;
 			}
 			else if ("mailto".equals(scheme)) {
-				launchIntentWithFallback(Intent.ACTION_VIEW, UriBuilder.withCode(uri, 5418), R.string.no_email_clients_configured);
+				launchIntentWithFallback(Intent.ACTION_VIEW, UriBuilder.build(uri, 5418), R.string.no_email_clients_configured);
 				return true;
 			}
 			else if ("geo".equals(scheme)) {
-				launchIntentWithFallback(Intent.ACTION_VIEW, UriBuilder.withCode(uri, 5418), R.string.no_app_found_to_open_map_location);
+				launchIntentWithFallback(Intent.ACTION_VIEW, UriBuilder.build(uri, 5418), R.string.no_app_found_to_open_map_location);
 				return true;
 			}
 			else if ("market".equals(scheme)) {
-				launchIntentWithFallback(Intent.ACTION_VIEW, UriBuilder.withCode(uri, 5432), R.string.no_app_found_to_open_market_link);
+				launchIntentWithFallback(Intent.ACTION_VIEW, UriBuilder.build(uri, 5432), R.string.no_app_found_to_open_market_link);
 				return true;
 			}
 			else if ("vnd.youtube".equals(scheme)) {
-				launchIntentWithFallback(Intent.ACTION_VIEW, UriBuilder.withCode(uri, 5383), R.string.no_app_found_to_open_url);
+				launchIntentWithFallback(Intent.ACTION_VIEW, UriBuilder.build(uri, 5383), R.string.no_app_found_to_open_url);
 				return true;
 			}
 			else if (externalAppsOnly) {
@@ -236,7 +241,7 @@ public class Html132501 extends AndromoActivity {
 						lastLoadedUrl = url;
 						return false;
 					}
-					newUri = UriBuilder.rewrite(uri);
+					newUri = UriBuilder.toExternal(uri);
 					newUrl = newUri.toString();
 					try {
 						BuildFlags.openUrl(view.getContext(), newUrl);
@@ -253,15 +258,15 @@ public class Html132501 extends AndromoActivity {
 				// This is reached only when something above threw. If newUri is set, the rewrite
 				// worked and opening it failed, so the toast names the rewritten URL.
 				if (UrlChecker.shouldLoadInWebView(uri)) {
-					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UrlChecker.formatUrl(UrlChecker.getDisplayUrl(uri))), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UrlChecker.shorten(UrlChecker.displayText(uri))), Toast.LENGTH_SHORT).show();
 					lastLoadedUrl = url;
 				}
 				else if (newUri != null) {
-					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UrlChecker.getDisplayUrl(newUri)), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UrlChecker.displayText(newUri)), Toast.LENGTH_SHORT).show();
 					lastLoadedUrl = newUrl;
 				}
 				else {
-					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UrlChecker.getDisplayUrl(uri)), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UrlChecker.displayText(uri)), Toast.LENGTH_SHORT).show();
 					lastLoadedUrl = url;
 				}
 				return true;
@@ -308,8 +313,8 @@ public class Html132501 extends AndromoActivity {
 				callback.invoke(origin, false, false);
 				return;
 			}
-			if (android.support.v4.content.c.checkSelfPermission(Html132501.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-			    android.support.v4.content.c.checkSelfPermission(Html132501.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+			if (ContextCompat.checkSelfPermission(Html132501.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+			    ContextCompat.checkSelfPermission(Html132501.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 				callback.invoke(origin, true, false);
 				return;
 			}
@@ -342,12 +347,12 @@ public class Html132501 extends AndromoActivity {
 					geoCallback.invoke(geoOrigin, false, false);
 				}
 			};
-			new android.support.v7.app.c.a_2(Html132501.this)
-					.b(msg)
-					.a(listener)
-					.b(listener)
-					.a(cancelListener)
-					.d().show();
+			new AlertDialog.Builder(Html132501.this)
+					.setMessage(msg)
+					.setPositiveButton("OK", listener)
+					.setNegativeButton("Cancel", listener)
+					.setOnCancelListener(cancelListener)
+					.create().show();
 		}
 	}
 
@@ -439,7 +444,7 @@ public class Html132501 extends AndromoActivity {
 			String initialUrl = getString(R.string.Html132501_webview_content);
 			webView.loadUrl(initialUrl);
 		}
-		AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.NONE);
+		AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.NONE);
 	}
 
 	@Override
@@ -482,7 +487,7 @@ public class Html132501 extends AndromoActivity {
 
 	protected final void startRefreshAnimation() {
 		if (refreshItem != null) {
-			android.support.v4.view.g.b(refreshItem);
+			MenuItemCompat.expandActionView(refreshItem);
 		}
 	}
 
@@ -598,7 +603,7 @@ public class Html132501 extends AndromoActivity {
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.NONE);
+		AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.NONE);
 	}
 
 	@Override

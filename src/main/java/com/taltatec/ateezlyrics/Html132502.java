@@ -11,6 +11,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -30,6 +33,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.Toast;
+
+import com.taltatec.ateezlyrics.ads.AdPlacement;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -113,7 +118,7 @@ public class Html132502 extends AndromoActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (this.themeId == -1) {
-            this.themeId = ThemeHelper.getThemeId(this);
+            this.themeId = ThemeHelper.resolveThemeId(this);
         }
         setToolbarTitle(R.string.Html132502_activity_title);
 
@@ -193,7 +198,7 @@ public class Html132502 extends AndromoActivity {
 
         AdBannerLoader.loadBanner(this,
                 (LinearLayout) findViewById(R.id.contentAdLayout),
-                AdTypes.AdPlacement.NONE);
+                AdPlacement.NONE);
     }
 
     @Override
@@ -230,7 +235,7 @@ public class Html132502 extends AndromoActivity {
 
     protected final void animateRefresh() {
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            MenuItemCompat.expandActionView(refreshItem);
         }
     }
 
@@ -321,7 +326,7 @@ public class Html132502 extends AndromoActivity {
         super.onDelayedAdLoad();
         AdBannerLoader.loadBanner(this,
                 (LinearLayout) findViewById(R.id.contentAdLayout),
-                AdTypes.AdPlacement.NONE);
+                AdPlacement.NONE);
     }
 
     private void invokeWebViewMethod(String name) {
@@ -388,24 +393,24 @@ public class Html132502 extends AndromoActivity {
             // Avoids opening a dialog window for an activity that is in the background or going
             // away.
             if (resumed && !isFinishing()) {
-                android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Html132502.this);
-                builder.a("No Internet connection");
-                builder.b("Please check your connection and try again.");
-                builder.a("Retry",
+                AlertDialog.Builder builder = new AlertDialog.Builder(Html132502.this);
+                builder.setTitle("No Internet connection");
+                builder.setMessage("Please check your connection and try again.");
+                builder.setPositiveButton("Retry",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public final void onClick(DialogInterface dialog, int which) {
                                 if (currentUrl != null) view.loadUrl(currentUrl);
                             }
                         });
-                builder.b("Cancel",
+                builder.setNegativeButton("Cancel",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public final void onClick(final DialogInterface dialog, final int which) {
                                 dialog.dismiss();
                             }
                         });
-                builder.d().show();
+                builder.create().show();
             }
         }
 
@@ -445,7 +450,7 @@ public class Html132502 extends AndromoActivity {
         @Override
         public final void onPageFinished(WebView view, String url) {
             loading = false;
-            if (refreshItem != null) android.support.v4.view.g.a(refreshItem);
+            if (refreshItem != null) MenuItemCompat.collapseActionView(refreshItem);
             CookieSyncManager.getInstance().sync();
             // Clears the whole back/forward list once the placeholder has loaded, so Back cannot
             // land on it; earlier pages are dropped as well.
@@ -476,7 +481,7 @@ public class Html132502 extends AndromoActivity {
         private boolean launchIntentForUri(Uri uri, String scheme) {
             lastUrl = uri.toString();
             try {
-                Intent i = BuildFlags.buildSmsIntent(uri, scheme);
+                Intent i = BuildFlags.createMessagingIntent(uri, scheme);
                 startActivity(i);
                 return true;
             } catch (Exception e) {
@@ -501,7 +506,7 @@ public class Html132502 extends AndromoActivity {
                 if (!BuildFlags.openInternalLink(Html132502.this, uri)) {
                     Toast.makeText(
                             getApplicationContext(),
-                            getString(R.string.failed_to_open_url, UrlChecker.toDisplayString(uri)),
+                            getString(R.string.failed_to_open_url, UrlChecker.displayText(uri)),
                             Toast.LENGTH_SHORT
                     ).show();
                 }
@@ -510,23 +515,23 @@ public class Html132502 extends AndromoActivity {
             } else if ("tel".equals(scheme)) {
                 // Uses the dialer, not a direct call, so the user confirms the number and no call
                 // permission is needed.
-                launchIntent("android.intent.action.DIAL", UriBuilder.encode(UrlChecker.normalizeTelUri(uri), 5432), R.string.dialer_not_available);
+                launchIntent("android.intent.action.DIAL", UriBuilder.build(UrlChecker.normalizePhoneUri(uri), 5432), R.string.dialer_not_available);
                 return true;
             } else if (!handleExternally
                     && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-                launchIntentForUri(UriBuilder.encode(uri, 5432), scheme);
+                launchIntentForUri(UriBuilder.build(uri, 5432), scheme);
                 return true;
             } else if ("mailto".equals(scheme)) {
-                launchIntent("android.intent.action.VIEW", UriBuilder.encode(uri, 5418), R.string.no_email_clients_configured);
+                launchIntent("android.intent.action.VIEW", UriBuilder.build(uri, 5418), R.string.no_email_clients_configured);
                 return true;
             } else if ("geo".equals(scheme)) {
-                launchIntent("android.intent.action.VIEW", UriBuilder.encode(uri, 5418), R.string.no_app_found_to_open_map_location);
+                launchIntent("android.intent.action.VIEW", UriBuilder.build(uri, 5418), R.string.no_app_found_to_open_map_location);
                 return true;
             } else if ("market".equals(scheme)) {
-                launchIntent("android.intent.action.VIEW", UriBuilder.encode(uri, 5432), R.string.no_app_found_to_open_market_link);
+                launchIntent("android.intent.action.VIEW", UriBuilder.build(uri, 5432), R.string.no_app_found_to_open_market_link);
                 return true;
             } else if ("vnd.youtube".equals(scheme)) {
-                launchIntent("android.intent.action.VIEW", UriBuilder.encode(uri, 5383), R.string.no_app_found_to_open_url);
+                launchIntent("android.intent.action.VIEW", UriBuilder.build(uri, 5383), R.string.no_app_found_to_open_url);
                 return true;
             } else {
                 // Other URL schemes
@@ -539,7 +544,7 @@ public class Html132502 extends AndromoActivity {
                             return false;
                         }
 
-                        fullPathUri = UriBuilder.toFullPath(uri);
+                        fullPathUri = UriBuilder.toExternal(uri);
                         fullPathUrl = fullPathUri.toString();
 
                         try {
@@ -558,21 +563,21 @@ public class Html132502 extends AndromoActivity {
                         if (UrlChecker.shouldLoadInWebView(uri)) {
                             Toast.makeText(
                                     getApplicationContext(),
-                                    getString(R.string.failed_to_open_url, UrlChecker.formatForDisplay(UrlChecker.toDisplayString(uri))),
+                                    getString(R.string.failed_to_open_url, UrlChecker.shorten(UrlChecker.displayText(uri))),
                                     Toast.LENGTH_SHORT
                             ).show();
                             lastUrl = url;
                         } else if (fullPathUri != null) {
                             Toast.makeText(
                                     getApplicationContext(),
-                                    getString(R.string.failed_to_open_url, UrlChecker.toDisplayString(fullPathUri)),
+                                    getString(R.string.failed_to_open_url, UrlChecker.displayText(fullPathUri)),
                                     Toast.LENGTH_SHORT
                             ).show();
                             lastUrl = fullPathUrl;
                         } else {
                             Toast.makeText(
                                     getApplicationContext(),
-                                    getString(R.string.failed_to_open_url, UrlChecker.toDisplayString(uri)),
+                                    getString(R.string.failed_to_open_url, UrlChecker.displayText(uri)),
                                     Toast.LENGTH_SHORT
                             ).show();
                             lastUrl = url;
@@ -647,8 +652,8 @@ public class Html132502 extends AndromoActivity {
             // The origin is granted only when both location permissions are already held. retain
             // is false, so the WebView asks again next time.
             if (geolocationEnabled) {
-                if (android.support.v4.content.c.checkSelfPermission(Html132502.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                        && android.support.v4.content.c.checkSelfPermission(Html132502.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(Html132502.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                        && ContextCompat.checkSelfPermission(Html132502.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     callback.invoke(origin, true, false);
                 } else {
                     geoCallback = callback;
@@ -675,17 +680,17 @@ public class Html132502 extends AndromoActivity {
                                 }
                             }
                         };
-                        new android.support.v7.app.c.a_2(Html132502.this)
-                                .b(description)
-                                .a(listener)
-                                .b(listener)
-                                .a(new DialogInterface.OnCancelListener() {
+                        new AlertDialog.Builder(Html132502.this)
+                                .setMessage(description)
+                                .setPositiveButton("OK", listener)
+                                .setNegativeButton("Cancel", listener)
+                                .setOnCancelListener(new DialogInterface.OnCancelListener() {
                                     @Override
                                     public void onCancel(DialogInterface dialog) {
                                         geoCallback.invoke(geoOrigin, false, false);
                                     }
                                 })
-                                .d()
+                                .create()
                                 .show();
                     } else {
                         ActivityCompat.requestPermissions(Html132502.this, locationPermissions, 1);

@@ -96,7 +96,7 @@ public abstract class InterstitialHelperBase {
     static Context appContext;
     static boolean awaitingItem;
     static AudioItem pendingItem;
-    static android.support.v4.content.f broadcastManager;
+    static android.support.v4.content.LocalBroadcastManager broadcastManager;
     static AudioServiceReceiver audioReceiver;
 
     /**

@@ -1,0 +1,5 @@
+package com.taltatec.ateezlyrics;
+
+public interface PhotoClickListener {
+    void onPhotoSelected(int position);
+}

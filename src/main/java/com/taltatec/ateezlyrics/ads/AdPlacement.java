@@ -1,0 +1,8 @@
+package com.taltatec.ateezlyrics.ads;
+
+/**
+ * Where on a screen a banner goes.
+ */
+public enum AdPlacement {
+    NONE
+}

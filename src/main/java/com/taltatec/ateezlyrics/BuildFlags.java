@@ -76,7 +76,7 @@ public final class BuildFlags {
      */
     public static boolean openInternalLink(Activity activity, Uri uri) {
         try {
-            Class<?> screen = Class.forName(BuildFlags.class.getPackage().getName() + "." + uri.getHost());
+            Class<?> screen = Class.forName("com.taltatec.ateezlyrics." + uri.getHost());
             if (!Activity.class.isAssignableFrom(screen)) {
                 return false;
             }

@@ -23,7 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 public class InterstitialTest {
     private final InterstitialHelperBase appHelper = ActivityNavigator.interstitialHelper;
 
-    static final class TestAd extends InterstitialHelperBase {
+    /** An ad network whose ad is there or not, with the given timing; the test plays its callbacks. */
+    static final class TestAd extends InterstitialHelper {
         final AdShowTiming timing;
         final boolean available;
 
@@ -40,25 +41,6 @@ public class InterstitialTest {
         @Override
         protected boolean isAvailable() {
             return available;
-        }
-
-        @Override
-        protected boolean isLoaded() {
-            return available;
-        }
-
-        @Override
-        protected void load() {
-        }
-
-        @Override
-        protected boolean shouldShow(Activity activity) {
-            return available;
-        }
-
-        @Override
-        protected boolean isBlocked() {
-            return false;
         }
     }
 

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -47,12 +48,15 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The gallery, reached from the section list; real pixels, so each photo is told by its colour.
@@ -240,7 +244,7 @@ public class GalleryTest {
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
         assertEquals(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), attach.getData());
         assertEquals(new File(folder, "wallpaper.jpg").getAbsolutePath(), mediaStore.paths.get(0));
-        assertArrayEquals(asset(PHOTO_2), read(new java.io.FileInputStream(new File(folder, "wallpaper.jpg"))));
+        assertArrayEquals(asset(PHOTO_2), read(new FileInputStream(new File(folder, "wallpaper.jpg"))));
 
         gallery.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();
@@ -266,7 +270,7 @@ public class GalleryTest {
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
 
         // as the app that takes the share reads it
-        android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         try (Cursor row = resolver.query(stream, null, null, null, null)) {
             assertTrue(row.moveToFirst());
             assertEquals("photo_2.jpg", row.getString(row.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
@@ -297,9 +301,9 @@ public class GalleryTest {
         // FileProvider keeps the roots it read for the whole process.
         ShadowEnvironment.setExternalStorageDirectory(
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
-        java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
+        Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        ((Map<?, ?>) roots.get(null)).clear();
 
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "ATEEZ Lyrics");
         folder.mkdirs();

@@ -3,7 +3,7 @@ package com.taltatec.ateezlyrics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -142,6 +142,6 @@ public class InterstitialTest {
         InterstitialHelperBase.pendingItem = kept;
         receiver.onReceive(RuntimeEnvironment.getApplication(), paused);
         receiver.onReceive(RuntimeEnvironment.getApplication(), new Intent("").putExtra("", AudioStates.AudioState.Playing.name()));
-        assertTrue(kept == InterstitialHelperBase.pendingItem);
+        assertSame(kept, InterstitialHelperBase.pendingItem);
     }
 }

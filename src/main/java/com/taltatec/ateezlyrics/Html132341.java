@@ -596,7 +596,7 @@ public class Html132341 extends AndromoActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back first steps through the WebView's history and only leaves the activity when there
         // is none.
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && this.webView.canGoBack()) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && this.webView != null && this.webView.canGoBack()) {
             this.webView.goBack();
             return true;
         }

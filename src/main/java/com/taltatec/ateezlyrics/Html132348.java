@@ -718,7 +718,7 @@ public class Html132348 extends AndromoActivity
 	{
 		// Back moves through WebView history first and leaves the activity only when there is no
 		// earlier page.
-		if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack())
+		if (keyCode == KeyEvent.KEYCODE_BACK && webView != null && webView.canGoBack())
 		{
 			webView.goBack();
 			

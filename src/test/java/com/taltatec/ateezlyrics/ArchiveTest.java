@@ -246,6 +246,16 @@ public class ArchiveTest {
         pressBack();
         assertEquals(1, shadowOf(webView).getGoBackInvocations());
         assertTrue(activity.isFinishing());
+
+        // once the page's renderer has gone, Back closes the screen even with history
+        open();
+        shadowOf(webView).pushEntryToHistory(string(name + "_webview_content"));
+        shadowOf(webView).pushEntryToHistory("file:///android_asset/" + name + "/page2.html");
+        assertTrue(client.onRenderProcessGone(webView, null));
+        pressBack();
+        assertEquals(0, shadowOf(webView).getGoBackInvocations());
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
     }
 
     private void pressBack() {

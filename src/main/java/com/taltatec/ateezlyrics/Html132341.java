@@ -186,6 +186,7 @@ public class Html132341 extends AndromoActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (webView != null) {
             // The saved history is what restoreState in onCreate rebuilds when no navigation page
             // is given.

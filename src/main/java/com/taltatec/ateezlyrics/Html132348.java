@@ -207,6 +207,7 @@ public class Html132348 extends AndromoActivity
     @Override
     public void onSaveInstanceState(Bundle outState)
     {
+        super.onSaveInstanceState(outState);
         // Pairs with restoreState in onCreate, which uses this bundle only when no NAVIGATION_PAGE
         // extra is given.
         if (webView != null)

@@ -203,6 +203,7 @@ public class Html132502 extends AndromoActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // webView is null after its render process is gone, and then there is no state to save.
         if (webView != null) webView.saveState(outState);
     }

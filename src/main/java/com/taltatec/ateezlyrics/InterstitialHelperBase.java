@@ -38,13 +38,14 @@ public abstract class InterstitialHelperBase {
     }
 
     /**
-     * Clearing after the run keeps the action to a single run, even when a later check or callback
-     * reaches here again.
+     * Clearing before the run keeps the action to a single run, even when a later check or callback
+     * reaches here again, and keeps an action that the run itself passes to tryShow.
      */
     private void runPendingAction() {
         if (pendingAction != null) {
-            pendingAction.run();
+            Runnable action = pendingAction;
             pendingAction = null;
+            action.run();
         }
     }
 

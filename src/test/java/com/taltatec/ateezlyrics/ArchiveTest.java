@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
@@ -235,6 +236,9 @@ public class ArchiveTest {
         shadowOf(webView).pushEntryToHistory(string(name + "_webview_content"));
         shadowOf(webView).pushEntryToHistory("file:///android_asset/" + name + "/page2.html");
 
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved);
+        assertTrue(saved.containsKey("android:viewHierarchyState"));
         controller.recreate();
         activity = controller.get();
         webView = activity.findViewById(R.id.webView1);

@@ -98,6 +98,13 @@ public class InterstitialTest {
         assertEquals(".Html132501", started());
         ad.onAdClosed();
         assertNull(started());
+
+        // a waiting action that changes screen itself leaves that change waiting for the next close
+        ad.tryShow(() -> tap(3));
+        ad.onAdClosed();
+        assertNull(started());
+        ad.onAdClosed();
+        assertEquals(".Html132502", started());
     }
 
     @Test

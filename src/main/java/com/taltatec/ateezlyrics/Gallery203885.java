@@ -452,12 +452,11 @@ public class Gallery203885 extends AndromoActivity implements PhotoClickListener
                                 return;
                             }
 
-                            try {
+                            try (InputStream is = getResources().getAssets().open(resName)) {
                                 // The flag is set before setStream so the ACTION_WALLPAPER_CHANGED
                                 // broadcast shows the success toast; it is reset on failure so no
                                 // false toast follows.
                                 wallpaperPending = true;
-                                InputStream is = getResources().getAssets().open(resName);
                                 WallpaperManager.getInstance(this).setStream(is);
 
                                 getActivityTitleForAnalytics();
@@ -500,6 +499,7 @@ public class Gallery203885 extends AndromoActivity implements PhotoClickListener
             ContentResolver resolver = context.getContentResolver();
             result = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
+        if (cursor != null) cursor.close();
         return result;
     }
 
@@ -575,6 +575,8 @@ public class Gallery203885 extends AndromoActivity implements PhotoClickListener
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     } catch (IOException ex) {
                         ex.printStackTrace();
+                        // No partial copy is left for the media store lookup to index.
+                        path.delete();
                     }
 
                 }
@@ -803,11 +805,10 @@ public class Gallery203885 extends AndromoActivity implements PhotoClickListener
                     return;
                 }
 
-                try {
+                try (InputStream is = getResources().getAssets().open(resName)) {
                     // As in launchSetAsWallpaper, the pending flag lets the broadcast confirm
                     // success and is cleared if opening or setting fails.
                     wallpaperPending = true;
-                    InputStream is = getResources().getAssets().open(resName);
                     WallpaperManager.getInstance(this).setStream(is);
 
                     getActivityTitleForAnalytics();

@@ -800,6 +800,8 @@ public class Html132348 extends AndromoActivity
 	public void onDestroy()
 	{
 		super.onDestroy();
+		if (webView != null)
+			webView.destroy();
 	}
 
 	@Override

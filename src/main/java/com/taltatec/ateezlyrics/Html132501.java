@@ -610,6 +610,9 @@ public class Html132501 extends AndromoActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (webView != null) {
+			webView.destroy();
+		}
 	}
 
 	// Calls a no-argument WebView method by name, ignoring any failure.

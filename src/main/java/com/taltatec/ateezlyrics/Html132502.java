@@ -307,6 +307,7 @@ public class Html132502 extends AndromoActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (webView != null) webView.destroy();
     }
 
     @Override

@@ -99,7 +99,7 @@ public class Html132341 extends AndromoActivity {
     }
 
     @Override
-    public void onCreate(android.os.Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // The theme is resolved only when it hasn't already been set.
@@ -479,9 +479,9 @@ public class Html132341 extends AndromoActivity {
 
             String originalUrl = uri.toString();
 
-            if (com.taltatec.ateezlyrics.UrlChecker.isInternalLink(uri)) {
+            if (UrlChecker.isInternalLink(uri)) {
                 if (!BuildFlags.openInternalLink(Html132341.this, uri)) {
-                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, com.taltatec.ateezlyrics.UrlChecker.displayText(uri)), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UrlChecker.displayText(uri)), Toast.LENGTH_SHORT).show();
                 }
                 lastUrl = uri.toString();
                 return true;
@@ -490,28 +490,28 @@ public class Html132341 extends AndromoActivity {
             // These scheme checks come before the externalHandlingEnabled branch, so tel, mailto,
             // geo, market and vnd.youtube links always go to other apps.
             if ("tel".equals(scheme)) {
-                uri = com.taltatec.ateezlyrics.UriBuilder.build(com.taltatec.ateezlyrics.UrlChecker.normalizePhoneUri(uri), 5432);
+                uri = UriBuilder.build(UrlChecker.normalizePhoneUri(uri), 5432);
                 launchIntentWithFallback(Intent.ACTION_DIAL, uri, R.string.dialer_not_available);
                 return true;
             } else if (!externalHandlingEnabled
                     && ("sms".equals(scheme) || "smsto".equals(scheme))) {
-                uri = com.taltatec.ateezlyrics.UriBuilder.build(uri, 5432);
+                uri = UriBuilder.build(uri, 5432);
                 launchIntent(uri, scheme);
                 return true;
             } else if ("mailto".equals(scheme)) {
-                uri = com.taltatec.ateezlyrics.UriBuilder.build(uri, 5418);
+                uri = UriBuilder.build(uri, 5418);
                 launchIntentWithFallback(Intent.ACTION_VIEW, uri, R.string.no_email_clients_configured);
                 return true;
             } else if ("geo".equals(scheme)) {
-                uri = com.taltatec.ateezlyrics.UriBuilder.build(uri, 5418);
+                uri = UriBuilder.build(uri, 5418);
                 launchIntentWithFallback(Intent.ACTION_VIEW, uri, R.string.no_app_found_to_open_map_location);
                 return true;
             } else if ("market".equals(scheme)) {
-                uri = com.taltatec.ateezlyrics.UriBuilder.build(uri, 5432);
+                uri = UriBuilder.build(uri, 5432);
                 launchIntentWithFallback(Intent.ACTION_VIEW, uri, R.string.no_app_found_to_open_market_link);
                 return true;
             } else if ("vnd.youtube".equals(scheme)) {
-                uri = com.taltatec.ateezlyrics.UriBuilder.build(uri, 5383);
+                uri = UriBuilder.build(uri, 5383);
                 launchIntentWithFallback(Intent.ACTION_VIEW, uri, R.string.no_app_found_to_open_url);
                 return true;
             } else if (externalHandlingEnabled) {
@@ -520,12 +520,12 @@ public class Html132341 extends AndromoActivity {
                 try {
                     // Links that UrlChecker says belong in the WebView are loaded in place even
                     // when external handling is on.
-                    if (com.taltatec.ateezlyrics.UrlChecker.shouldLoadInWebView(uri)) {
+                    if (UrlChecker.shouldLoadInWebView(uri)) {
                         lastUrl = originalUrl;
                         return false;
                     }
 
-                    externalUri = com.taltatec.ateezlyrics.UriBuilder.toExternal(uri);
+                    externalUri = UriBuilder.toExternal(uri);
                     url = externalUri.toString();
 
                     try {
@@ -537,14 +537,14 @@ public class Html132341 extends AndromoActivity {
                     lastUrl = url;
                     return true;
                 } catch (Exception e) {
-                    if (com.taltatec.ateezlyrics.UrlChecker.shouldLoadInWebView(uri)) {
-                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, com.taltatec.ateezlyrics.UrlChecker.shorten(com.taltatec.ateezlyrics.UrlChecker.displayText(uri))), Toast.LENGTH_SHORT).show();
+                    if (UrlChecker.shouldLoadInWebView(uri)) {
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UrlChecker.shorten(UrlChecker.displayText(uri))), Toast.LENGTH_SHORT).show();
                         lastUrl = originalUrl;
                     } else if (externalUri != null) {
-                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, com.taltatec.ateezlyrics.UrlChecker.displayText(externalUri)), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UrlChecker.displayText(externalUri)), Toast.LENGTH_SHORT).show();
                         lastUrl = url;
                     } else {
-                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, com.taltatec.ateezlyrics.UrlChecker.displayText(uri)), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UrlChecker.displayText(uri)), Toast.LENGTH_SHORT).show();
                         lastUrl = originalUrl;
                     }
                 }

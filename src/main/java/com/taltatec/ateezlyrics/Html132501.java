@@ -377,7 +377,7 @@ public class Html132501 extends AndromoActivity {
 			themeId = ThemeHelper.resolveThemeId(this);
 		}
 		setToolbarTitle(R.string.Html132501_activity_title);
-		android.webkit.CookieSyncManager.createInstance(this);
+		CookieSyncManager.createInstance(this);
 		webView = (WebView) findViewById(R.id.webView1);
 		webView.setWebChromeClient(new ChromeClient());
 		if (geolocationEnabled) {
@@ -391,14 +391,14 @@ public class Html132501 extends AndromoActivity {
 		String databasePath = "/data/data/" + getPackageName() + "/databases/";
 		webView.getSettings().setDatabasePath(databasePath);
 		webView.getSettings().setDomStorageEnabled(true);
-		android.webkit.CookieManager.getInstance().setAcceptCookie(true);
-		android.webkit.CookieManager.getInstance();
-		android.webkit.CookieManager.setAcceptFileSchemeCookies(true);
+		CookieManager.getInstance().setAcceptCookie(true);
+		CookieManager.getInstance();
+		CookieManager.setAcceptFileSchemeCookies(true);
 		// From Lollipop on, mixed content and third-party cookies are blocked by default, so both
 		// are allowed here.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
-			android.webkit.CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
+			CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
 		}
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			webView.getSettings().setPluginState(WebSettings.PluginState.ON);
@@ -583,7 +583,7 @@ public class Html132501 extends AndromoActivity {
 	public void onResume() {
 		super.onResume();
 		invokeWebViewMethod("onResume");
-		android.webkit.CookieSyncManager.getInstance().startSync();
+		CookieSyncManager.getInstance().startSync();
 		// Error dialogs are shown only while this is true.
 		resumed = true;
 	}
@@ -592,7 +592,7 @@ public class Html132501 extends AndromoActivity {
 	public void onPause() {
 		super.onPause();
 		invokeWebViewMethod("onPause");
-		android.webkit.CookieSyncManager.getInstance().stopSync();
+		CookieSyncManager.getInstance().stopSync();
 		resumed = false;
 	}
 

@@ -220,7 +220,7 @@ public class Gallery203885 extends AndromoActivity implements PhotoClickListener
         }
 
         // Setup the ad loader
-        AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.NONE);
+        AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdPlacement.NONE);
 
     }
 
@@ -266,7 +266,7 @@ public class Gallery203885 extends AndromoActivity implements PhotoClickListener
         super.onDelayedAdLoad();
 
         // The banner is loaded again into the same container once the delayed load fires.
-        AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.NONE);
+        AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdPlacement.NONE);
     }
 
     //***************************************
@@ -375,7 +375,7 @@ public class Gallery203885 extends AndromoActivity implements PhotoClickListener
                     view.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView)view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // The params type assumes the thumbnail's parent in index_grid_entry is a
                     // LinearLayout.

@@ -111,7 +111,7 @@ public class Html132341 extends AndromoActivity {
 
         CookieSyncManager.createInstance(this);
 
-        webView = (WebView) findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
         webView.setWebChromeClient(new ArchiveChromeClient());
 
         // Geolocation is only switched on when geolocationEnabled is already true as onCreate
@@ -180,7 +180,7 @@ public class Html132341 extends AndromoActivity {
             webView.loadUrl(getString(R.string.Html132341_webview_content));
         }
 
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdBannerLoader.loadBanner(this, adLayout, AdPlacement.NONE);
     }
 
@@ -688,7 +688,7 @@ public class Html132341 extends AndromoActivity {
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdBannerLoader.loadBanner(this, adLayout, AdPlacement.NONE);
     }
 

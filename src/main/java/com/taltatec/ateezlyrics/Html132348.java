@@ -32,7 +32,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.taltatec.ateezlyrics.ads.AdPlacement;
@@ -123,7 +122,7 @@ public class Html132348 extends AndromoActivity
 		// first, and onPause, onResume and onPageFinished all call getInstance.
 		CookieSyncManager.createInstance(this);
 
-		webView = (WebView)findViewById(R.id.webView1);
+		webView = findViewById(R.id.webView1);
 
 		webView.setWebChromeClient(new GeolocationChromeClient());
 		if (geolocationEnabled)
@@ -201,7 +200,7 @@ public class Html132348 extends AndromoActivity
             }
         }
 
-        AdBannerLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacement.NONE);
+        AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdPlacement.NONE);
 	}
 
     @Override
@@ -824,7 +823,7 @@ public class Html132348 extends AndromoActivity
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        AdBannerLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacement.NONE);
+        AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdPlacement.NONE);
     }
 
     // calls a no-argument WebView method by name, ignoring failures

@@ -31,7 +31,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.taltatec.ateezlyrics.ads.AdPlacement;
@@ -126,7 +125,7 @@ public class Html132502 extends AndromoActivity {
         // CookieSyncManager.getInstance().
         CookieSyncManager.createInstance(this);
 
-        webView = (WebView) findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
         webView.setWebChromeClient(new ChromeClient());
         if (geolocationEnabled) webView.getSettings().setGeolocationEnabled(true);
         webView.setWebViewClient(new LinkWebViewClient());
@@ -197,7 +196,7 @@ public class Html132502 extends AndromoActivity {
         }
 
         AdBannerLoader.loadBanner(this,
-                (LinearLayout) findViewById(R.id.contentAdLayout),
+                findViewById(R.id.contentAdLayout),
                 AdPlacement.NONE);
     }
 
@@ -327,7 +326,7 @@ public class Html132502 extends AndromoActivity {
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         AdBannerLoader.loadBanner(this,
-                (LinearLayout) findViewById(R.id.contentAdLayout),
+                findViewById(R.id.contentAdLayout),
                 AdPlacement.NONE);
     }
 

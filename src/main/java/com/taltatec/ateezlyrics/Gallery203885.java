@@ -211,8 +211,7 @@ public class Gallery203885 extends AndromoActivity implements PhotoClickListener
             adapter = new PhotoAdapter(this, columnWidth, this);
             if (layoutType == 1)
             {
-                float res = 4;
-                recyclerView.addItemDecoration(new SpacingItemDecoration(this, res));
+                recyclerView.addItemDecoration(new SpacingItemDecoration(this, 4));
             }
 
             recyclerView.setAdapter(adapter);
@@ -431,7 +430,6 @@ public class Gallery203885 extends AndromoActivity implements PhotoClickListener
 
                     Intent chooser = Intent.createChooser(sendmail, getString(R.string.set_as_chooser_title));
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    getActivityTitleForAnalytics();
 
 
 
@@ -458,8 +456,6 @@ public class Gallery203885 extends AndromoActivity implements PhotoClickListener
                                 // false toast follows.
                                 wallpaperPending = true;
                                 WallpaperManager.getInstance(this).setStream(is);
-
-                                getActivityTitleForAnalytics();
                             }
                             catch (IOException ex1) { wallpaperPending = false; Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show(); }
                             catch (NullPointerException ex1) { }
@@ -810,8 +806,6 @@ public class Gallery203885 extends AndromoActivity implements PhotoClickListener
                     // success and is cleared if opening or setting fails.
                     wallpaperPending = true;
                     WallpaperManager.getInstance(this).setStream(is);
-
-                    getActivityTitleForAnalytics();
                 }
                 catch (IOException ex) { wallpaperPending = false; Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show(); }
             }

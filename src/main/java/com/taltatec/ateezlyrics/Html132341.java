@@ -430,8 +430,6 @@ public class Html132341 extends AndromoActivity {
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            String blank = "about:blank";
-
             loading = false;
 
             // The menu may not exist yet when a page finishes, so the indicator call is skipped
@@ -442,7 +440,7 @@ public class Html132341 extends AndromoActivity {
 
             CookieSyncManager.getInstance().sync();
 
-            if (url.equals(blank)) {
+            if (url.equals("about:blank")) {
                 // Clearing history on the blank page means Back doesn't step onto the blank page
                 // left behind by an error.
                 view.clearHistory();
@@ -464,7 +462,6 @@ public class Html132341 extends AndromoActivity {
         @TargetApi(24)
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             // Failed to load URL
-            error.getErrorCode();
             handleLoadError(view, request.getUrl().toString());
         }
 

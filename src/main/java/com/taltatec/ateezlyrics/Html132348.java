@@ -1,7 +1,6 @@
 package com.taltatec.ateezlyrics;
 
 import android.Manifest;
-import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
@@ -339,17 +338,9 @@ public class Html132348 extends AndromoActivity
                 view.clearHistory();
         }
 
-        @SuppressLint("NewApi")
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error)
         {
-            int errorCode;
-
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-                errorCode = error.getErrorCode();
-            else
-                errorCode = 0;
-
             showConnectionErrorDialog(view, request.getUrl().toString());
         }
 

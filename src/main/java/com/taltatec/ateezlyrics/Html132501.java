@@ -129,7 +129,6 @@ public class Html132501 extends AndromoActivity {
 		@TargetApi(Build.VERSION_CODES.N)
 		@Override
 		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-			int errorCode = error.getErrorCode();
 			reportLoadError(view, request.getUrl().toString());
 		}
 
@@ -200,8 +199,7 @@ public class Html132501 extends AndromoActivity {
 			String url = uri.toString();
 			// App links are handed to BuildFlags.openInternalLink and are never loaded in the WebView.
 			// A toast appears only when opening fails.
-			boolean reject = UrlChecker.isInternalLink(uri);
-			if (reject) {
+			if (UrlChecker.isInternalLink(uri)) {
 				if (!BuildFlags.openInternalLink(Html132501.this, uri)) {
 					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UrlChecker.displayText(uri)), Toast.LENGTH_SHORT).show();
 				}
@@ -391,7 +389,6 @@ public class Html132501 extends AndromoActivity {
 		webView.getSettings().setDatabasePath(databasePath);
 		webView.getSettings().setDomStorageEnabled(true);
 		CookieManager.getInstance().setAcceptCookie(true);
-		CookieManager.getInstance();
 		CookieManager.setAcceptFileSchemeCookies(true);
 		// From Lollipop on, mixed content and third-party cookies are blocked by default, so both
 		// are allowed here.

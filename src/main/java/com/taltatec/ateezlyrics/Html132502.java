@@ -141,7 +141,6 @@ public class Html132502 extends AndromoActivity {
 
         // Cookie and file access
         CookieManager.getInstance().setAcceptCookie(true);
-        CookieManager.getInstance();
         CookieManager.setAcceptFileSchemeCookies(true);
 
         // The mixed content mode and third-party cookie settings only exist from API 21.
@@ -172,7 +171,6 @@ public class Html132502 extends AndromoActivity {
                 } catch (ActivityNotFoundException ex) {
                     BuildFlags.openUrl(webView.getContext(), url);
                 }
-                return;
             }
         });
 
@@ -378,7 +376,6 @@ public class Html132502 extends AndromoActivity {
         @TargetApi(24)
         @Override
         public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            error.getErrorCode();
             handleLoadError(view, request.getUrl().toString());
         }
 

@@ -537,7 +537,7 @@ public class Gallery203885 extends AndromoActivity implements PhotoClickListener
                 File intentFolder = null;
                 // getExternalStoragePublicDirectory exists from API 8; both branches point at the
                 // same Pictures/ATEEZ Lyrics folder.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     intentFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "ATEEZ Lyrics");
                 } else {
                     intentFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "ATEEZ Lyrics");
@@ -790,7 +790,7 @@ public class Gallery203885 extends AndromoActivity implements PhotoClickListener
         if (wallpaperEnabled) {
             // API 9 and later, or a forced chooser, go through the copy-and-chooser path;
             // otherwise the asset stream is set directly.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperUtils.isChooserAlwaysUsed()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperUtils.isChooserAlwaysUsed()) {
                 launchSetAsWallpaper(wallpaperIdIndex);
             } else {
                 String resName = getPhotoPath(wallpaperIdIndex);

@@ -144,13 +144,13 @@ public class Html132502 extends AndromoActivity {
         CookieManager.setAcceptFileSchemeCookies(true);
 
         // The mixed content mode and third-party cookie settings only exist from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
 
         // Zoom settings
-        if (Build.VERSION.SDK_INT > 7) webView.getSettings().setPluginState(WebSettings.PluginState.ON);
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         // zoomEnabled switches pinch zoom, overview fit and wide viewport together; the on-screen
         // zoom buttons stay hidden either way.
         webView.getSettings().setBuiltInZoomControls(zoomEnabled);
@@ -373,7 +373,7 @@ public class Html132502 extends AndromoActivity {
             handleLoadError(view, failingUrl);
         }
 
-        @TargetApi(24)
+        @TargetApi(Build.VERSION_CODES.N)
         @Override
         public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             handleLoadError(view, request.getUrl().toString());
@@ -431,7 +431,7 @@ public class Html132502 extends AndromoActivity {
             return handleUrl(view, Uri.parse(url));
         }
 
-        @TargetApi(24)
+        @TargetApi(Build.VERSION_CODES.N)
         @Override
         public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             return handleUrl(view, request.getUrl());
@@ -513,23 +513,23 @@ public class Html132502 extends AndromoActivity {
             } else if ("tel".equals(scheme)) {
                 // Uses the dialer, not a direct call, so the user confirms the number and no call
                 // permission is needed.
-                launchIntent("android.intent.action.DIAL", UriBuilder.build(UrlChecker.normalizePhoneUri(uri), 5432), R.string.dialer_not_available);
+                launchIntent(Intent.ACTION_DIAL, UriBuilder.build(UrlChecker.normalizePhoneUri(uri), 5432), R.string.dialer_not_available);
                 return true;
             } else if (!handleExternally
                     && ("sms".equals(scheme) || "smsto".equals(scheme))) {
                 launchIntentForUri(UriBuilder.build(uri, 5432), scheme);
                 return true;
             } else if ("mailto".equals(scheme)) {
-                launchIntent("android.intent.action.VIEW", UriBuilder.build(uri, 5418), R.string.no_email_clients_configured);
+                launchIntent(Intent.ACTION_VIEW, UriBuilder.build(uri, 5418), R.string.no_email_clients_configured);
                 return true;
             } else if ("geo".equals(scheme)) {
-                launchIntent("android.intent.action.VIEW", UriBuilder.build(uri, 5418), R.string.no_app_found_to_open_map_location);
+                launchIntent(Intent.ACTION_VIEW, UriBuilder.build(uri, 5418), R.string.no_app_found_to_open_map_location);
                 return true;
             } else if ("market".equals(scheme)) {
-                launchIntent("android.intent.action.VIEW", UriBuilder.build(uri, 5432), R.string.no_app_found_to_open_market_link);
+                launchIntent(Intent.ACTION_VIEW, UriBuilder.build(uri, 5432), R.string.no_app_found_to_open_market_link);
                 return true;
             } else if ("vnd.youtube".equals(scheme)) {
-                launchIntent("android.intent.action.VIEW", UriBuilder.build(uri, 5383), R.string.no_app_found_to_open_url);
+                launchIntent(Intent.ACTION_VIEW, UriBuilder.build(uri, 5383), R.string.no_app_found_to_open_url);
                 return true;
             } else {
                 // Other URL schemes

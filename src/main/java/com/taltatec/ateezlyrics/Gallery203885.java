@@ -299,10 +299,10 @@ public class Gallery203885 extends AndromoActivity implements PhotoClickListener
         }
 
         @Override
-        public final  RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p1, int viewType) {
+        public final  RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             RecyclerView.ViewHolder holder = null;
-            View view = LayoutInflater.from(p1.getContext())
-                                .inflate(R.layout.index_grid_entry, p1, false);
+            View view = LayoutInflater.from(parent.getContext())
+                                .inflate(R.layout.index_grid_entry, parent, false);
             holder = new ThumbnailHolder(view, thumbnailSize, clickListener);
             return holder;
 
@@ -421,14 +421,14 @@ public class Gallery203885 extends AndromoActivity implements PhotoClickListener
                 if (uri != null)
                 {
                     // Show the attach data dialog
-                    Intent sendmail = new Intent(Intent.ACTION_ATTACH_DATA);
+                    Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
 
-                    sendmail.setDataAndType(uri, "image/*");
-                    sendmail.putExtra("mimeType", "image/*");
+                    attachIntent.setDataAndType(uri, "image/*");
+                    attachIntent.putExtra("mimeType", "image/*");
                     // The chosen app gets read and write access to the MediaStore uri.
-                    sendmail.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-                    Intent chooser = Intent.createChooser(sendmail, getString(R.string.set_as_chooser_title));
+                    Intent chooser = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 

@@ -56,11 +56,11 @@ public class Html132341 extends AndromoActivity {
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION
     };
-    private static AndromoActivity.ParentChecker helper = new AndromoActivity.ParentChecker();
+    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
 
     @Override
     protected boolean isParentReachable() {
-        return helper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -410,11 +410,11 @@ public class Html132341 extends AndromoActivity {
             }
         }
 
-        private boolean launchIntent(Uri uri, String action) {
+        private boolean launchIntent(Uri uri, String scheme) {
             lastUrl = uri.toString();
 
             try {
-                Intent intent = BuildFlags.createMessagingIntent(uri, action);
+                Intent intent = BuildFlags.createMessagingIntent(uri, scheme);
                 startActivity(intent);
                 return true;
             } catch (Exception e) {

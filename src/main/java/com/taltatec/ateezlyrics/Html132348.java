@@ -408,13 +408,13 @@ public class Html132348 extends AndromoActivity
             }
         }
 
-        private boolean launchUriWithPackage(Uri uri, String defaultPackage)
+        private boolean launchSchemeIntent(Uri uri, String scheme)
         {
             lastUrl = uri.toString();
 
             try
             {
-                Intent intent = BuildFlags.createMessagingIntent(uri, defaultPackage);
+                Intent intent = BuildFlags.createMessagingIntent(uri, scheme);
                 startActivity(intent);
                 return true;
             }
@@ -463,7 +463,7 @@ public class Html132348 extends AndromoActivity
             // handling below.
             if (!handleExternalUrls && ("sms".equals(scheme) || "smsto".equals(scheme)))
             {
-                launchUriWithPackage(UriBuilder.build(uri, 5432), scheme);
+                launchSchemeIntent(UriBuilder.build(uri, 5432), scheme);
                 return true;
             }
 
@@ -818,7 +818,7 @@ public class Html132348 extends AndromoActivity
     }
 
     // calls a no-argument WebView method by name, ignoring failures
-    private void invokeWebViewMethod(String methodId)
+    private void invokeWebViewMethod(String methodName)
     {
         // The method is looked up by name, so a WebView without it is skipped instead of failing;
         // invocation errors are swallowed.
@@ -827,7 +827,7 @@ public class Html132348 extends AndromoActivity
             Method m = null;
 
             try {
-                m = WebView.class.getMethod(methodId);
+                m = WebView.class.getMethod(methodName);
             } catch (NoSuchMethodException e) {
                 return;
             }

@@ -278,8 +278,8 @@ public class Html132501 extends AndromoActivity {
 				Uri last = Uri.parse(lastLoadedUrl);
 				boolean isScheme = false;
 				if (last != null) {
-					String s_ = last.getScheme();
-					isScheme = "andromo".equals(s_) || "tel".equals(s_) || "mailto".equals(s_) || "geo".equals(s_) || "market".equals(s_) || "vnd.youtube".equals(s_) || "sms".equals(s_) || "smsto".equals(s_);
+					String lastScheme = last.getScheme();
+					isScheme = "andromo".equals(lastScheme) || "tel".equals(lastScheme) || "mailto".equals(lastScheme) || "geo".equals(lastScheme) || "market".equals(lastScheme) || "vnd.youtube".equals(lastScheme) || "sms".equals(lastScheme) || "smsto".equals(lastScheme);
 				}
 				if (isScheme) {
 					handleUrlScheme(view, last);
@@ -530,7 +530,7 @@ public class Html132501 extends AndromoActivity {
 
 	@Override
 	protected boolean isParentReachable() {
-		return activityHelper.isReachable(this, "material");
+		return parentChecker.isReachable(this, "material");
 	}
 
 	@Override
@@ -635,5 +635,5 @@ public class Html132501 extends AndromoActivity {
 		}
 	}
 
-	private static AndromoActivity.ParentChecker activityHelper = new AndromoActivity.ParentChecker();
+	private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
 }

@@ -15,12 +15,12 @@ public class Market304036 {
 
         if (BuildFlags.isAmazonBuild()) {
             // Amazon
-            String bookIdentifier = BuildFlags.getAmazonAppId(marketLink);
-            if (bookIdentifier.length() > 0) {
+            String appId = BuildFlags.getAmazonAppId(marketLink);
+            if (appId.length() > 0) {
                 BuildFlags.openMarketLink(
                         context,
-                        "amzn://apps/" + bookIdentifier,
-                        "http://www.amazon.com/gp/mas/dl/" + bookIdentifier
+                        "amzn://apps/" + appId,
+                        "http://www.amazon.com/gp/mas/dl/" + appId
                 );
             } else {
                 Toast.makeText(context, R.string.unable_to_open_market_link, Toast.LENGTH_SHORT).show();

@@ -491,8 +491,9 @@ public class Html132348 extends AndromoActivity
                 return true;
             }
 
-            // Any exception while blocking, converting or opening is caught here and ends in the
-            // toast chain below, so this branch always returns true unless the URI is blocked.
+            // Any exception while checking, converting or opening is caught here and ends in the
+            // toast chain below, so this branch always returns true unless the URI stays in the
+            // WebView.
             if (handleExternalUrls)
             {
                 String newUrl = null;
@@ -500,8 +501,8 @@ public class Html132348 extends AndromoActivity
 
                 try
                 {
-                    // A blocked URI returns false, which leaves it to the WebView instead of
-                    // opening it externally.
+                    // A URI that stays in the WebView returns false, which leaves it to the WebView
+                    // instead of opening it externally.
                     if (UrlChecker.shouldLoadInWebView(uri))
                     {
                         lastUrl = url;
